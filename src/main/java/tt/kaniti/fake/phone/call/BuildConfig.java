@@ -1,0 +1,8 @@
+package tt.kaniti.fake.phone.call;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
