@@ -19,6 +19,8 @@ public class CallPickedUp extends Activity {
 
 	private static long elapsedTime;
 
+	private Timer timer;
+
 	MediaPlayer mp;
 
 	@Override
@@ -69,7 +71,7 @@ public class CallPickedUp extends Activity {
 
 		elapsedTime = 0;
 		elapsedTimeTextView = (TextView) findViewById(R.id.timertext);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -96,6 +98,7 @@ public class CallPickedUp extends Activity {
 	// button
 	public void endCall(View v) {
 
+		timer.cancel();
 		finish();
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class CallRingingTest {
 
-	@Before
-	public void ringtoneIsPlayable() {
-		ShadowMediaPlayer.addMediaInfo(
-				DataSource.toDataSource("android.resource://tt.kaniti.fake.phone.call/" + R.raw.mp),
-				new ShadowMediaPlayer.MediaInfo(100, 0));
-	}
-
 	/* The Intent that MainActivity's call button starts for Alice. */
 	static Intent callFromMainActivity() {
 		MainActivity main = MainActivityTest.launch();
@@ -38,7 +30,11 @@ public class CallRingingTest {
 		return MainActivityTest.call(main);
 	}
 
+	/* Rings with the given call, the ringtone made playable for the host. */
 	static CallRinging ring(Intent call) {
+		ShadowMediaPlayer.addMediaInfo(
+				DataSource.toDataSource("android.resource://tt.kaniti.fake.phone.call/" + R.raw.mp),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
 		return Robolectric.buildActivity(CallRinging.class, call).setup().get();
 	}
 
