@@ -46,7 +46,7 @@ public class CallPickedUpTest {
 
 	@Test
 	public void showsCallerAndRunningTimerUntilEnd() throws Exception {
-		CallPickedUp activity = answer(CallRingingTest.callFromMainActivity());
+		CallPickedUp activity = answer(MainActivityTest.callFromMainActivity());
 
 		assertEquals("Alice", text(activity, R.id.nametext));
 		assertEquals("555 0100", text(activity, R.id.mobilenotext));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,14 +20,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallRingingTest {
-
-	/* The Intent that MainActivity's call button starts for Alice. */
-	static Intent callFromMainActivity() {
-		MainActivity main = MainActivityTest.launch();
-		((EditText) main.findViewById(R.id.nameEditText)).setText("Alice");
-		((EditText) main.findViewById(R.id.numberEditText)).setText("555 0100");
-		return MainActivityTest.call(main);
-	}
 
 	/* Rings with the given call, the ringtone made playable for the host. */
 	static CallRinging ring(Intent call) {
@@ -49,7 +40,7 @@ public class CallRingingTest {
 
 	@Test
 	public void ringsWithCallerAndHeadPhoto() {
-		CallRinging activity = ring(callFromMainActivity());
+		CallRinging activity = ring(MainActivityTest.callFromMainActivity());
 
 		assertEquals("Alice", ((TextView) activity.findViewById(R.id.person_name)).getText().toString());
 		assertEquals("555 0100", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
@@ -59,7 +50,7 @@ public class CallRingingTest {
 
 	@Test
 	public void photoThatCannotBeOpenedShowsHeadPhoto() {
-		Intent call = callFromMainActivity().putExtra("imageUri", "file:///no/such/photo.png");
+		Intent call = MainActivityTest.callFromMainActivity().putExtra("imageUri", "file:///no/such/photo.png");
 
 		CallRinging activity = ring(call);
 
@@ -68,7 +59,7 @@ public class CallRingingTest {
 
 	@Test
 	public void answerStopsRingtoneAndPicksUp() {
-		Intent call = callFromMainActivity();
+		Intent call = MainActivityTest.callFromMainActivity();
 		CallRinging activity = ring(call);
 
 		activity.findViewById(R.id.wait_answer).performClick();
@@ -84,7 +75,7 @@ public class CallRingingTest {
 
 	@Test
 	public void declineStopsRingtoneAndCloses() {
-		CallRinging activity = ring(callFromMainActivity());
+		CallRinging activity = ring(MainActivityTest.callFromMainActivity());
 
 		activity.findViewById(R.id.wait_endcall).performClick();
 

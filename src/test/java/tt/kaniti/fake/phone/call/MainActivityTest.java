@@ -61,13 +61,17 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void callButtonStartsRingingWithTypedCaller() {
+	/* The Intent that the call button starts for Alice, typed in. */
+	static Intent callFromMainActivity() {
 		MainActivity activity = launch();
 		((EditText) activity.findViewById(R.id.nameEditText)).setText("Alice");
 		((EditText) activity.findViewById(R.id.numberEditText)).setText("555 0100");
+		return call(activity);
+	}
 
-		Intent ringing = call(activity);
+	@Test
+	public void callButtonStartsRingingWithTypedCaller() {
+		Intent ringing = callFromMainActivity();
 
 		assertEquals(CallRinging.class.getName(), ringing.getComponent().getClassName());
 		assertEquals("Alice", ringing.getStringExtra("name"));
