@@ -101,4 +101,14 @@ public class CallPickedUp extends Activity {
 		timer.cancel();
 		finish();
 	}
+
+	/*
+	 * Stops the timer when the screen goes away, so that it does not run on
+	 * after the user leaves the call.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

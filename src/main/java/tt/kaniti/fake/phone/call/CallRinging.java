@@ -89,4 +89,14 @@ public class CallRinging extends Activity {
 		mp.stop();
 		finish();
 	}
+
+	/*
+	 * Releases the ringtone when the screen goes away, so that it does not
+	 * ring on after the user leaves it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+	}
 }

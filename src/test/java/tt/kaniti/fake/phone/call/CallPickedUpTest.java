@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,11 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class CallPickedUpTest {
 
 	/* Answers the given call and shows the in-call screen that Answer starts. */
-	static CallPickedUp answer(Intent call) {
+	static ActivityController<CallPickedUp> answering(Intent call) {
 		CallRinging ringing = CallRingingTest.ring(call);
 		ringing.findViewById(R.id.wait_answer).performClick();
 		Intent pickedUp = shadowOf(ringing).getNextStartedActivity();
-		return Robolectric.buildActivity(CallPickedUp.class, pickedUp).setup().get();
+		return Robolectric.buildActivity(CallPickedUp.class, pickedUp).setup();
+	}
+
+	static CallPickedUp answer(Intent call) {
+		return answering(call).get();
 	}
 
 	static String text(CallPickedUp activity, int id) {
@@ -63,6 +68,18 @@ public class CallPickedUpTest {
 		assertTrue(activity.isFinishing());
 		String ended = timerAfter(activity, 0);
 		assertEquals(ended, timerAfter(activity, 1500));
+	}
+
+	@Test
+	public void backStopsTimer() throws Exception {
+		ActivityController<CallPickedUp> call = answering(MainActivityTest.callFromMainActivity());
+		CallPickedUp activity = call.get();
+
+		activity.onBackPressed();
+		call.pause().stop().destroy();
+
+		String left = timerAfter(activity, 0);
+		assertEquals(left, timerAfter(activity, 1500));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -22,11 +23,15 @@ import org.robolectric.shadows.util.DataSource;
 public class CallRingingTest {
 
 	/* Rings with the given call, the ringtone made playable for the host. */
-	static CallRinging ring(Intent call) {
+	static ActivityController<CallRinging> ringing(Intent call) {
 		ShadowMediaPlayer.addMediaInfo(
 				DataSource.toDataSource("android.resource://tt.kaniti.fake.phone.call/" + R.raw.mp),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
-		return Robolectric.buildActivity(CallRinging.class, call).setup().get();
+		return Robolectric.buildActivity(CallRinging.class, call).setup();
+	}
+
+	static CallRinging ring(Intent call) {
+		return ringing(call).get();
 	}
 
 	static State ringtone(CallRinging activity) {
@@ -82,5 +87,16 @@ public class CallRingingTest {
 		assertEquals(State.STOPPED, ringtone(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backReleasesRingtone() {
+		ActivityController<CallRinging> ringing = ringing(MainActivityTest.callFromMainActivity());
+		CallRinging activity = ringing.get();
+
+		activity.onBackPressed();
+		ringing.pause().stop().destroy();
+
+		assertEquals(State.END, ringtone(activity));
 	}
 }
