@@ -98,7 +98,6 @@ public class CallPickedUp extends Activity {
 	// button
 	public void endCall(View v) {
 
-		timer.cancel();
 		finish();
 	}
 

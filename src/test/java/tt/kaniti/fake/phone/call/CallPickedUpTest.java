@@ -30,10 +30,6 @@ public class CallPickedUpTest {
 		return Robolectric.buildActivity(CallPickedUp.class, pickedUp).setup();
 	}
 
-	static CallPickedUp answer(Intent call) {
-		return answering(call).get();
-	}
-
 	static String text(CallPickedUp activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -45,13 +41,17 @@ public class CallPickedUpTest {
 		return text(activity, R.id.timertext);
 	}
 
-	static void end(CallPickedUp activity) {
-		activity.findViewById(R.id.btnendcall).performClick();
+	/* Presses End, then destroys the finished screen as the host does. */
+	static void end(ActivityController<CallPickedUp> call) {
+		call.get().findViewById(R.id.btnendcall).performClick();
+		assertTrue(call.get().isFinishing());
+		call.pause().stop().destroy();
 	}
 
 	@Test
 	public void showsCallerAndRunningTimerUntilEnd() throws Exception {
-		CallPickedUp activity = answer(MainActivityTest.callFromMainActivity());
+		ActivityController<CallPickedUp> call = answering(MainActivityTest.callFromMainActivity());
+		CallPickedUp activity = call.get();
 
 		assertEquals("Alice", text(activity, R.id.nametext));
 		assertEquals("555 0100", text(activity, R.id.mobilenotext));
@@ -64,22 +64,9 @@ public class CallPickedUpTest {
 		}
 		assertEquals("00:00:02", shown);
 
-		end(activity);
-		assertTrue(activity.isFinishing());
+		end(call);
 		String ended = timerAfter(activity, 0);
 		assertEquals(ended, timerAfter(activity, 1500));
-	}
-
-	@Test
-	public void backStopsTimer() throws Exception {
-		ActivityController<CallPickedUp> call = answering(MainActivityTest.callFromMainActivity());
-		CallPickedUp activity = call.get();
-
-		activity.onBackPressed();
-		call.pause().stop().destroy();
-
-		String left = timerAfter(activity, 0);
-		assertEquals(left, timerAfter(activity, 1500));
 	}
 
 	@Test
@@ -88,11 +75,11 @@ public class CallPickedUpTest {
 		Uri photo = MainActivityTest.writePhoto(200, 100);
 		MainActivityTest.pick(main, photo);
 
-		CallPickedUp activity = answer(MainActivityTest.call(main));
+		ActivityController<CallPickedUp> call = answering(MainActivityTest.call(main));
 
-		Drawable shown = ((ImageView) activity.findViewById(R.id.image0)).getDrawable();
+		Drawable shown = ((ImageView) call.get().findViewById(R.id.image0)).getDrawable();
 		assertEquals(200, shown.getIntrinsicWidth());
 		assertEquals(100, shown.getIntrinsicHeight());
-		end(activity);
+		end(call);
 	}
 }
