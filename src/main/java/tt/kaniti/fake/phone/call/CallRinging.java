@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 public class CallRinging extends Activity {
 
 	MediaPlayer mp;
-	private Ringtone r;
+	private Ringtone ringtone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,9 +25,9 @@ public class CallRinging extends Activity {
 		setContentView(R.layout.incommingcall_htcone);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		Uri notification = RingtoneManager
+		Uri ringtoneUri = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-		r = RingtoneManager.getRingtone(getApplicationContext(), notification);
+		ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
 
 		mp = MediaPlayer.create(this, R.raw.mp);
 		mp.start();
