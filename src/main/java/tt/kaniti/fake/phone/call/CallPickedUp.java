@@ -2,7 +2,6 @@ package tt.kaniti.fake.phone.call;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,8 +19,6 @@ public class CallPickedUp extends Activity {
 	private static long elapsedTime;
 
 	private Timer timer;
-
-	MediaPlayer mp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
