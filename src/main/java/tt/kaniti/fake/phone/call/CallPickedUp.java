@@ -79,9 +79,8 @@ public class CallPickedUp extends Activity {
 						int minutes = (int) (elapsedTime / (1000 * 60) % 60);
 						int hours = (int) (elapsedTime / (1000 * 60 * 60) % 24);
 
-						elapsedTimeTextView.setText(""
-								+ String.format("%02d:%02d:%02d", hours,
-											minutes, seconds));
+						elapsedTimeTextView.setText(String.format(
+								"%02d:%02d:%02d", hours, minutes, seconds));
 
 						elapsedTime += 1000;
 					}

@@ -31,8 +31,7 @@ public class MainActivityTest {
 	static MainActivity launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("tt.kaniti.fake.phone.call");
-		return (MainActivity) Robolectric
-				.buildActivity(MainActivity.class, launcher).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 	}
 
 	/* Writes a PNG photo of the given size and gives its file Uri. */
