@@ -91,8 +91,8 @@ public class CallRinging extends Activity {
 	}
 
 	/*
-	 * Releases the ringtone when the screen goes away, so that it does not
-	 * ring on after the user leaves it.
+	 * Releases the ringing media player when the screen goes away, so that
+	 * it does not ring on after the user leaves it.
 	 */
 	@Override
 	protected void onDestroy() {
